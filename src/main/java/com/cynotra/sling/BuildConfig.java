@@ -1,0 +1,5 @@
+package com.cynotra.sling;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
