@@ -234,6 +234,7 @@ public class GL2JNIActivity extends Activity {
 			// readable by other apps for the file Uri.
 			InputStream stream = getAssets().open("Sling.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 			
 			foutput = openFileOutput("Screenshot.png", MODE_PRIVATE);
 			if(foutput != null) 
