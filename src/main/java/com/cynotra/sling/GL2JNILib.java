@@ -19,7 +19,7 @@ public class GL2JNILib {
     public static native int touchended(float x, float y);
     public static native void clean();
     public static native void setlocalcn();
-    public static native void setupdir(String info);
+    public static native void setupdir(String dir);
     public static native void asset(AssetManager mgr);
 	public static native void adshow(int height);
     
