@@ -45,10 +45,10 @@ public class GL2JNIActivity extends Activity {
 
 	@Override protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		String localeStr = getResources().getConfiguration().locale.getCountry();
+		String country = getResources().getConfiguration().locale.getCountry();
 		// A CN or TW country switches the native text to Chinese and makes OpenURL load the
 		// Chinese page.
-		if(localeStr.equals("CN") || localeStr.equals("TW"))
+		if(country.equals("CN") || country.equals("TW"))
 		{
 			GL2JNILib.setlocalcn();
 			bLocalEN = false;
