@@ -2,7 +2,6 @@ package com.cynotra.sling;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -56,9 +55,7 @@ public class GL2JNIActivity extends Activity {
 
 		assetManager = getAssets();
 		GL2JNILib.asset(assetManager);
-		Context context = getApplicationContext();
-		File directory = context.getFilesDir();
-		GL2JNILib.setupdir(directory.toString());
+		GL2JNILib.setupdir(getApplicationContext().getFilesDir().toString());
 		mView = new GL2JNIView(getApplication());
 		setContentView(mView);
 		
@@ -74,8 +71,7 @@ public class GL2JNIActivity extends Activity {
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				String message = "onAdFailedToLoad: " + getErrorReason(errorCode);				
-				Log.d("MY_LOG", message);
+				Log.d("MY_LOG", "onAdFailedToLoad: " + getErrorReason(errorCode));
 			}
 
 			@Override
@@ -103,8 +99,7 @@ public class GL2JNIActivity extends Activity {
 			}
 		});
 
-		AdRequest adRequest = new AdRequest.Builder().build();
-		adView.loadAd(adRequest);		
+		adView.loadAd(new AdRequest.Builder().build());
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		addContentView(adView, layoutParams);
 		// The banner stays hidden until it has loaded and been requested.
@@ -207,7 +202,7 @@ public class GL2JNIActivity extends Activity {
     	// Repeat calls while the page is showing do nothing.
     	if(webview.getVisibility()!=View.VISIBLE)
     	{
-			String url = "";
+			String url;
 	    	if(bLocalEN)
 	    		url = "http://game.example/";
 	    	else
@@ -239,8 +234,7 @@ public class GL2JNIActivity extends Activity {
 			foutput = openFileOutput("Screenshot.png", MODE_PRIVATE);
 			if(foutput != null) 
 			{	
-				boolean bSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 90,foutput);
-				if(bSuccess)
+				if(bitmap.compress(Bitmap.CompressFormat.PNG, 90,foutput))
 				{
 					foutput.flush();
 					foutput.close();
